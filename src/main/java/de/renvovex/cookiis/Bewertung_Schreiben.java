@@ -119,7 +119,7 @@ public class Bewertung_Schreiben extends Activity{
 				       HttpClient httpclient = new DefaultHttpClient(httpParameters);
 				       
 				       HttpPost httppost;
-				       httppost = new HttpPost("http://203.0.113.10:8080/myCookies/SaveRating_serv");
+				       httppost = new HttpPost(Server.URL_SCHREIBE_BEWERTUNG);
 				       List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 				       nameValuePairs.add(new BasicNameValuePair("recipe_id", recipe_id ) );
 				       nameValuePairs.add(new BasicNameValuePair("recipe_name", recipe_name) );

@@ -186,7 +186,7 @@ public class Bewertungen extends ListActivity {
 			HttpConnectionParams.setConnectionTimeout(httpparams, Server.NetworkConnectionTimeout_ms);
 			HttpConnectionParams.setSoTimeout(httpparams, Server.NetworkConnectionTimeout_ms);
 			HttpClient client = new DefaultHttpClient(httpparams);
-		    HttpPost post = new HttpPost("http://203.0.113.10:8080/myCookies/GetRatings_serv");
+		    HttpPost post = new HttpPost(Server.URL_HOLE_BEWERTUNG);
 	        List<NameValuePair> params = new ArrayList<NameValuePair>();
 	        
 	        //Prepare the Post-Header / -Content, send it and obtain the Response

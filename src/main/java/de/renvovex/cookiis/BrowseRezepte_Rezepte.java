@@ -126,7 +126,7 @@ public class BrowseRezepte_Rezepte extends ListActivity{
 			HttpConnectionParams.setConnectionTimeout(httpparams, Server.NetworkConnectionTimeout_ms);
 			HttpConnectionParams.setSoTimeout(httpparams, Server.NetworkConnectionTimeout_ms);
 			HttpClient client = new DefaultHttpClient(httpparams);
-		    HttpPost post = new HttpPost("http://203.0.113.10:8080/myCookies/BrowseRecipes_serv");
+		    HttpPost post = new HttpPost(Server.URL_BROWSE_REZEPTE);
 	        List<NameValuePair> params = new ArrayList<NameValuePair>();
 	        
 	        //Prepare the Post-Header / -Content, send it and obtain the Response

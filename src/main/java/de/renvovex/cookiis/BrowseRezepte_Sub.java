@@ -117,7 +117,7 @@ public class BrowseRezepte_Sub extends ListActivity {
 			
 			HttpClient httpclient = new DefaultHttpClient(httpparams);
 			//Erstelle Ziel
-			HttpPost httppost = new HttpPost("http://203.0.113.10:8080/myCookies/BrowseRecipes_serv");
+			HttpPost httppost = new HttpPost(Server.URL_BROWSE_REZEPTE);
 			//Erstelle Parameter
 			List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
 			nameValuePairs.add(new BasicNameValuePair("act", "101"));

@@ -153,7 +153,7 @@ public class Favoriten extends ListActivity {
 
 			HttpClient httpclient = new DefaultHttpClient(httpparams);
 			// Erstelle Ziel
-			HttpPost httppost = new HttpPost("http://203.0.113.10:8080/myCookies/SyncFavs_serv");
+			HttpPost httppost = new HttpPost(Server.URL_SYNC_FAVS);
 			
 			// Erstelle UserInfo
 			List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();

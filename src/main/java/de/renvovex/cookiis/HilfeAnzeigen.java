@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.webkit.WebView;
 
+import de.renvovex.cookiis.classes.Server;
+
 /**
  * Shows one HTML help page from the server, chosen by the int extra "hilfeaufruf".
  */
@@ -44,32 +46,32 @@ public class HilfeAnzeigen extends Activity {
 	    //Lade passendes Html-File
 	    if(hilfeaufruf == HilfeAnzeigen.HILFE_SUCHE)
 	    {
-		    webview.loadUrl("http://203.0.113.10:8080/myCookies/WebContent/HTMLs/hilfe_suche.html");
+		    webview.loadUrl(Server.URL_HILFE_SUCHE);
 	    }
 	    
 	    if(hilfeaufruf == HilfeAnzeigen.HILFE_ERWEITERTE_SUCHE)
 	    {
-	    	webview.loadUrl("http://203.0.113.10:8080/myCookies/WebContent/HTMLs/hilfe_erweiterte_suche.html");
+	    	webview.loadUrl(Server.URL_HILFE_ERWEITERTE_SUCHE);
 	    }
 	    
 	    if(hilfeaufruf == HilfeAnzeigen.HILFE_REGISTRIEREN)
 	    {
-	    	webview.loadUrl("http://203.0.113.10:8080/myCookies/WebContent/HTMLs/hilfe_register.html");
+	    	webview.loadUrl(Server.URL_HILFE_REGISTER);
 	    }
 	    
 	    if(hilfeaufruf == HilfeAnzeigen.HILFE_SUCHERGEBNIS)
 	    {
-	    	webview.loadUrl("http://203.0.113.10:8080/myCookies/WebContent/HTMLs/hilfe_suchergebnis.html");
+	    	webview.loadUrl(Server.URL_HILFE_SUCHERGEBNIS);
 	    }
 	    
 	    if(hilfeaufruf == HilfeAnzeigen.HILFE_SENDE_SMS)
 	    {
-	    	webview.loadUrl("http://203.0.113.10:8080/myCookies/WebContent/HTMLs/hilfe_sende_sms.html");
+	    	webview.loadUrl(Server.URL_HILFE_SENDSMS);
 	    }
 	    
 	    if(hilfeaufruf == HilfeAnzeigen.HILFE_SHOPPING_LIST)
 	    {
-	    	webview.loadUrl("http://203.0.113.10:8080/myCookies/WebContent/HTMLs/hilfe_shopping_list.html");
+	    	webview.loadUrl(Server.URL_HILFE_SHOPPINGLIST);
 	    }
 	}
 }

@@ -142,7 +142,7 @@ public class Registrieren extends Activity{
 
 			HttpClient client = new DefaultHttpClient(httpparams);
 
-			HttpPost post = new HttpPost("http://203.0.113.56:8080/myCookies/UserRegistration_serv");
+			HttpPost post = new HttpPost(Server.URL_REGISTRIEREN);
 
 			// Füge benötigte Daten an
 			List<NameValuePair> params = new ArrayList<NameValuePair>();

@@ -34,7 +34,7 @@ public class Startseite extends Activity{
 		SharedPreferences SP = getSharedPreferences("UserData", 0);
 		username = SP.getString("Username", "");
 		isAngemeldet = SP.getBoolean("isAngemeldet", false);
-		sessionid = SP.getLong("seesionid", 0);
+		sessionid = SP.getLong("sessionid", 0);
 
 		mContext = this;
 

@@ -189,7 +189,7 @@ public class Suchergebnis extends ListActivity {
 			HttpClient client = new DefaultHttpClient((HttpParams)httpparams);
 			// Both form keys are always sent; "forbidden" carries the exclude field and "exclude"
 			// below carries the dislikes.
-			HttpPost post = new HttpPost("http://203.0.113.10:8080/myCookies/GetQueryResult_serv");
+			HttpPost post = new HttpPost(Server.URL_SUCHE);
 			
 			List<NameValuePair> params = new ArrayList<NameValuePair>();
 			params.add(new BasicNameValuePair("ingredients", query));

@@ -141,7 +141,7 @@ public class TopBewertungen extends ListActivity {
  			HttpConnectionParams.setConnectionTimeout(httpparams, Server.NetworkConnectionTimeout_ms);
  			HttpConnectionParams.setSoTimeout(httpparams, Server.NetworkConnectionTimeout_ms);
  			HttpClient client = new DefaultHttpClient((HttpParams)httpparams);
- 			HttpPost post = new HttpPost("http://203.0.113.10:8080/myCookies/GetTopTen_serv");
+ 			HttpPost post = new HttpPost(Server.URL_TOPTEN);
  			
  			List<NameValuePair> params = new ArrayList<NameValuePair>();
  			//addme device

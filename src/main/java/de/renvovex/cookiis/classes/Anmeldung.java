@@ -74,7 +74,7 @@ public class Anmeldung {
 			HttpConnectionParams.setSoTimeout(httpparams, Server.NetworkConnectionTimeout_ms);
 		    
 	        HttpClient client = new DefaultHttpClient(httpparams);
-	        HttpPost post = new HttpPost("http://203.0.113.10:8080/myCookies/UserLogin_serv");
+	        HttpPost post = new HttpPost(Server.URL_LOGIN);
 	        List<NameValuePair> params = new ArrayList<NameValuePair>();
 	        params.add(new BasicNameValuePair("username", benutzername));
 	        params.add(new BasicNameValuePair("password", passwort));
@@ -118,7 +118,7 @@ public class Anmeldung {
 			HttpConnectionParams.setSoTimeout(httpparams, Server.NetworkConnectionTimeout_ms);
 		    
 	        HttpClient client = new DefaultHttpClient(httpparams);
-	        HttpPost post = new HttpPost("http://203.0.113.10:8080/myCookies/GetFavorites_serv");
+	        HttpPost post = new HttpPost(Server.URL_FAVORITEN);
 	        List<NameValuePair> params = new ArrayList<NameValuePair>();
 	        params.add(new BasicNameValuePair("username", benutzername));
 	        params.add(new BasicNameValuePair("device", "android"));

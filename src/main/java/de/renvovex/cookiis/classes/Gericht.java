@@ -186,7 +186,7 @@ public class Gericht implements Serializable {
 			HttpConnectionParams.setSoTimeout(httpparams, Server.NetworkConnectionTimeout_ms);
 		    
 	        HttpClient client = new DefaultHttpClient(httpparams);
-	        HttpPost post = new HttpPost("http://203.0.113.10:8080/myCookies/GetRatings_serv");
+	        HttpPost post = new HttpPost(Server.URL_HOLE_BEWERTUNG);
 	        List<NameValuePair> params = new ArrayList<NameValuePair>();
 	        params.add(new BasicNameValuePair("act", "getAvgRating"));
 	        params.add(new BasicNameValuePair("recipe_id", this.recipe_id));

@@ -4,7 +4,8 @@ package de.renvovex.cookiis.classes;
  * Zentrale Klasse, in der alle noetigen Serverkonstanten definiert werden
  */
 public class Server {
-	public static final String SERVER_IP 				= "203.0.113.56";
+	// Adresse des Servers, ueber die System-Property "cookiis.server" einstellbar
+	public static final String SERVER_IP 				= System.getProperty("cookiis.server", "203.0.113.56");
 	
 	// URL des Servlets, an den wir ueber das Netz Userdaten zur Benutzerregistrierung schicken
 	public static final String URL_REGISTRIEREN			= "http://"+SERVER_IP+":8080/myCookies/UserRegistration_serv";

@@ -61,11 +61,11 @@ public class ShoppingList_Item implements Serializable {
 		return aL_ShoppingList_Items.add( sl_item );
 	}
 	/**
-	 * zerbricht die uebergebene Zeichenkette an "<br>" und fuegt jede nicht leere Zutat der Liste hinzu
-	 * @param items durch "<br>" getrennte Zutaten
+	 * zerbricht die uebergebene Zeichenkette an ";" und fuegt jede nicht leere Zutat der Liste hinzu
+	 * @param items durch ";" getrennte Zutaten
 	 */
 	public static void addShoppingList_ItemString( String items ) {
-		String[] ingredient_tokens = items.split( "<br>" );
+		String[] ingredient_tokens = items.split( ";" );
 		for (int i = 0; i < ingredient_tokens.length; i++) {
 			ingredient_tokens[i] = ingredient_tokens[i].trim();
 		

@@ -1,0 +1,5 @@
+package de.renvovex.cookiis.support;
+
+public interface MIMETypeConstantsIF
+{
+}
