@@ -1,0 +1,117 @@
+package de.renvovex.cookiis;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.function.BooleanSupplier;
+
+import mycookies.MyCookiesServer;
+
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import de.renvovex.cookiis.classes.Anmeldung;
+import de.renvovex.cookiis.classes.Favorite;
+import de.renvovex.cookiis.classes.Gericht;
+import de.renvovex.cookiis.classes.ShoppingList_Item;
+
+/**
+ * Base of the app's tests: the backend stand-in on 127.0.0.1:8080, and what a user does on a screen.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = AppTest.ShadowSdkSandboxActivityAuthority.class)
+public abstract class AppTest {
+
+	static MyCookiesServer server;
+
+	/** Lets an ActivityGroup start its children on SDK 35, where Robolectric can't answer this question. */
+	@Implements(className = "android.app.sdksandbox.sandboxactivity.SdkSandboxActivityAuthority", isInAndroidSdk = false)
+	public static class ShadowSdkSandboxActivityAuthority {
+		@Implementation
+		protected static boolean isSdkSandboxActivityIntent(Context context, Intent intent) {
+			return false;
+		}
+	}
+
+	@BeforeClass
+	public static void startServer() throws Exception {
+		if (server == null) {
+			server = new MyCookiesServer(Paths.get("stubs/data"));
+			server.start("127.0.0.1", 8080);
+		}
+	}
+
+	/** The state Startseite leaves on a fresh install: logged out, empty favourites and shopping list. */
+	static void loggedOut() {
+		Anmeldung.Abmelden();
+		Favorite.setaL_Favorites(new ArrayList<Favorite>());
+		ShoppingList_Item.setaL_ShoppingList_Items(new ArrayList<ShoppingList_Item>());
+	}
+
+	static void loggedIn(String username) {
+		loggedOut();
+		Anmeldung.setAngemeldet(true);
+		Anmeldung.setUsername(username);
+	}
+
+	static Gericht recipe(String id, String name, String ingredients, String category) {
+		return new Gericht(id, name, ingredients, "<b>Cook</b> it.", category);
+	}
+
+	/** Runs the main looper until the condition holds, while the screens load on their own threads. */
+	static void waitFor(BooleanSupplier condition) throws InterruptedException {
+		for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(10);
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue("timed out", condition.getAsBoolean());
+	}
+
+	static Button button(View view, String text) {
+		if (view instanceof Button && ((Button) view).getText().toString().equals(text)) {
+			return (Button) view;
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			Button found = button(((ViewGroup) view).getChildAt(i), text);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
+	/** The dialog on screen now, or null. */
+	static AlertDialog dialog() {
+		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+		return dialog != null && dialog.isShowing() ? dialog : null;
+	}
+
+	/** Taps a button of the dialog on screen: AlertDialog.BUTTON_POSITIVE or BUTTON_NEGATIVE. */
+	static void answer(int which) {
+		dialog().getButton(which).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Taps the button with this text on the screen, as the layout binds it. */
+	static void click(Activity activity, String text) {
+		button(activity.getWindow().getDecorView(), text).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+}
