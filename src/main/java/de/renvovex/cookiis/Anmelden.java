@@ -86,11 +86,11 @@ public class Anmelden extends Activity {
     					meldeAn(benutzername, pw); 
     				}
     		};
-    		Thread thread =  new Thread(null, viewAnmelden, "MagentoBackground");
-    		thread.start();
             m_ProgressDialog = ProgressDialog.show(Anmelden.this,    
                   "Please wait...", "Logging in ...", true);
             m_ProgressDialog.setCancelable(true);
+    		Thread thread =  new Thread(null, viewAnmelden, "MagentoBackground");
+    		thread.start();
     	}
     }
     

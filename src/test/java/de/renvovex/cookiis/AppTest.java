@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -101,6 +102,12 @@ public abstract class AppTest {
 	static AlertDialog dialog() {
 		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
 		return dialog != null && dialog.isShowing() ? dialog : null;
+	}
+
+	/** Waits for a dialog other than a progress dialog and gives its message. */
+	static String dialogMessage() throws InterruptedException {
+		waitFor(() -> dialog() != null && !(dialog() instanceof ProgressDialog));
+		return shadowOf(dialog()).getMessage().toString();
 	}
 
 	/** Taps a button of the dialog on screen: AlertDialog.BUTTON_POSITIVE or BUTTON_NEGATIVE. */

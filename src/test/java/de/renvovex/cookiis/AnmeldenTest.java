@@ -1,0 +1,72 @@
+package de.renvovex.cookiis;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.AlertDialog;
+import android.content.SharedPreferences;
+import android.widget.EditText;
+
+import java.nio.file.Paths;
+
+import mycookies.MyCookiesServer;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import de.renvovex.cookiis.classes.Favorite;
+
+public class AnmeldenTest extends AppTest {
+
+	private Anmelden login(String username, String password) {
+		loggedOut();
+		Anmelden anmelden = Robolectric.setupActivity(Anmelden.class);
+		((EditText) anmelden.findViewById(R.id.edt_anmelden_username)).setText(username);
+		((EditText) anmelden.findViewById(R.id.edt_anmelden_password)).setText(password);
+		click(anmelden, "Login");
+		return anmelden;
+	}
+
+	@Test
+	public void rightPasswordStoresLoginAndFavourites() throws Exception {
+		Anmelden anmelden = login("anna", "secret");
+		waitFor(anmelden::isFinishing);
+
+		SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("UserData", 0);
+		assertEquals("anna", prefs.getString("Username", ""));
+		assertTrue(prefs.getBoolean("isAngemeldet", false));
+		assertTrue(prefs.getLong("sessionid", 0) > 0);
+		assertEquals("Login successful", ShadowToast.getTextOfLatestToast());
+		assertEquals("Tomato soup", Favorite.getaL_Favorites().get(0).getRecipe_name());
+		Favorite.loadFavoritesFromFile(anmelden);
+		assertEquals("Tomato soup", Favorite.getaL_Favorites().get(0).getRecipe_name());
+	}
+
+	@Test
+	public void emptyFieldWrongPasswordBannedUserAndNoServerEachGiveTheirDialog() throws Exception {
+		login("anna", " ");
+		assertEquals("Please fill in all fields.", dialogMessage());
+		answer(AlertDialog.BUTTON_POSITIVE);
+
+		Anmelden anmelden = login("anna", "wrong");
+		assertEquals("Wrong username or password.", dialogMessage());
+		assertFalse(anmelden.isFinishing());
+		answer(AlertDialog.BUTTON_POSITIVE);
+
+		login("mallory", "evil");
+		assertEquals("This user is banned.", dialogMessage());
+		answer(AlertDialog.BUTTON_POSITIVE);
+
+		server.stop();
+		try {
+			login("anna", "secret");
+			assertEquals("The server could not be reached. Please try again later.", dialogMessage());
+		} finally {
+			server = new MyCookiesServer(Paths.get("stubs/data"));
+			server.start("127.0.0.1", 8080);
+		}
+	}
+}
