@@ -1,5 +1,6 @@
 package de.renvovex.cookiis;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,9 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.ListView;
+import android.widget.TabHost;
+import android.widget.TextView;
 
 import java.nio.file.Paths;
 import java.util.ArrayList;
@@ -21,7 +25,10 @@ import mycookies.MyCookiesServer;
 
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -73,6 +80,24 @@ public abstract class AppTest {
 
 	static Gericht recipe(String id, String name, String ingredients, String category) {
 		return new Gericht(id, name, ingredients, "<b>Cook</b> it.", category);
+	}
+
+	/** Opens the recipe as a list screen does, and starts the tab with this tag inside its host. */
+	static <T extends Activity> T tab(Class<T> type, String tag, Gericht gericht) {
+		Intent open = new Intent(RuntimeEnvironment.getApplication(), Gericht_Detail_TabHost.class).putExtra("recipe", gericht);
+		Gericht_Detail_TabHost host = Robolectric.buildActivity(Gericht_Detail_TabHost.class, open).setup().get();
+		TabHost tabHost = host.getTabHost();
+		Intent intent = shadowOf(shadowOf(tabHost).getSpecByTag(tag)).getContentAsIntent();
+		assertEquals(type.getName(), intent.getComponent().getClassName());
+		ActivityController<T> controller = Robolectric.buildActivity(type, intent);
+		shadowOf(controller.get()).setParent(host);
+		return controller.setup().get();
+	}
+
+	/** The text of a view in a list row, as the list's adapter draws it. */
+	static String row(ListView list, int position, int id) {
+		View row = list.getAdapter().getView(position, null, list);
+		return ((TextView) row.findViewById(id)).getText().toString();
 	}
 
 	/** Runs the main looper until the condition holds, while the screens load on their own threads. */

@@ -29,12 +29,12 @@ public class BewertungenTest extends AppTest {
 	@Test
 	public void listsTheRecipesRatingsAndAsksGuestsToLogIn() throws Exception {
 		loggedOut();
-		BewertungGroupActivity group = GerichtDetailTest.tab(BewertungGroupActivity.class, "ratings", GerichtDetailTest.BOLOGNESE);
+		BewertungGroupActivity group = tab(BewertungGroupActivity.class, "ratings", GerichtDetailTest.BOLOGNESE);
 		Bewertungen list = ratings(group, "ListView", 2);
 
 		ListView view = list.getListView();
-		assertEquals("from anna on 02.05.2026", SucheTest.row(view, 0, R.id.rating_head));
-		assertEquals("Great!", SucheTest.row(view, 1, R.id.rating_comment));
+		assertEquals("from anna on 02.05.2026", row(view, 0, R.id.rating_head));
+		assertEquals("Great!", row(view, 1, R.id.rating_comment));
 		assertEquals(5f, ((RatingBar) view.getAdapter().getView(1, null, view).findViewById(R.id.rating_rating)).getRating(), 0f);
 		assertEquals(4.5f, ((RatingBar) list.findViewById(R.id.bewertung_rating)).getRating(), 0.01f);
 
@@ -47,7 +47,7 @@ public class BewertungenTest extends AppTest {
 	@Test
 	public void writtenRatingIsStoredAndListed() throws Exception {
 		loggedIn("bert");
-		BewertungGroupActivity group = GerichtDetailTest.tab(BewertungGroupActivity.class, "ratings", CURRY);
+		BewertungGroupActivity group = tab(BewertungGroupActivity.class, "ratings", CURRY);
 		click(ratings(group, "ListView", 0), "Write rating");
 
 		Bewertung_Schreiben write = (Bewertung_Schreiben) group.getLocalActivityManager().getActivity("write_rating");
@@ -62,7 +62,7 @@ public class BewertungenTest extends AppTest {
 
 		assertEquals("Rating saved", ShadowToast.getTextOfLatestToast());
 		Bewertungen list = ratings(group, "write_rating", 1);
-		assertEquals("Too hot", SucheTest.row(list.getListView(), 0, R.id.rating_comment));
+		assertEquals("Too hot", row(list.getListView(), 0, R.id.rating_comment));
 		assertEquals(2f, ((RatingBar) list.getListView().getAdapter().getView(0, null, list.getListView())
 				.findViewById(R.id.rating_rating)).getRating(), 0f);
 		assertEquals(1.5, CURRY.getAvgRating(), 0.01);

@@ -35,8 +35,8 @@ public class BrowseRezepteTest extends AppTest {
 		assertEquals("pasta", sub.getListAdapter().getItem(2));
 
 		BrowseRezepte_Rezepte recipes = open(BrowseRezepte_Rezepte.class, pick(sub, 2), 2);
-		assertEquals("Spaghetti Bolognese", SucheTest.row(recipes.getListView(), 0, R.id.toptext));
-		assertEquals("Pasta with pesto", SucheTest.row(recipes.getListView(), 1, R.id.toptext));
+		assertEquals("Spaghetti Bolognese", row(recipes.getListView(), 0, R.id.toptext));
+		assertEquals("Pasta with pesto", row(recipes.getListView(), 1, R.id.toptext));
 
 		Intent detail = pick(recipes, 1);
 		assertEquals(Gericht_Detail_TabHost.class.getName(), detail.getComponent().getClassName());

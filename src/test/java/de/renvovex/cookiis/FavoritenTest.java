@@ -25,7 +25,7 @@ public class FavoritenTest extends AppTest {
 		Favoriten favoriten = Robolectric.setupActivity(Favoriten.class);
 		ListView list = favoriten.getListView();
 		assertEquals(2, list.getAdapter().getCount());
-		assertEquals("Apple pie", SucheTest.row(list, 0, R.id.toptext));
+		assertEquals("Apple pie", row(list, 0, R.id.toptext));
 
 		shadowOf(list).populateItems();
 		list.getChildAt(1).performLongClick();
@@ -37,8 +37,8 @@ public class FavoritenTest extends AppTest {
 
 		click(favoriten, "Refresh");
 		waitFor(() -> list.getAdapter().getCount() == 2);
-		assertEquals("Tomato soup", SucheTest.row(list, 0, R.id.toptext));
-		assertEquals("Apple pie", SucheTest.row(list, 1, R.id.toptext));
+		assertEquals("Tomato soup", row(list, 0, R.id.toptext));
+		assertEquals("Apple pie", row(list, 1, R.id.toptext));
 		ArrayList<Favorite> onServer = Anmeldung.loadFavoritesFromServer("anna");
 		assertEquals("4", onServer.get(onServer.size() - 1).getRecipe_id());
 	}

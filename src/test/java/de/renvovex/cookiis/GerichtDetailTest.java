@@ -5,15 +5,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.Intent;
 import android.widget.RatingBar;
-import android.widget.TabHost;
 import android.widget.TableLayout;
 import android.widget.TextView;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import de.renvovex.cookiis.classes.Favorite;
@@ -24,18 +20,6 @@ public class GerichtDetailTest extends AppTest {
 
 	static final Gericht BOLOGNESE = recipe("1", "Spaghetti Bolognese",
 			"500 g spaghetti;400 g minced beef;1 onion;2 tomatoes;1 glass red wine", "pasta");
-
-	/** Opens the recipe as a list screen does, and starts the tab with this tag inside its host. */
-	static <T extends android.app.Activity> T tab(Class<T> type, String tag, Gericht gericht) {
-		Intent open = new Intent(RuntimeEnvironment.getApplication(), Gericht_Detail_TabHost.class).putExtra("recipe", gericht);
-		Gericht_Detail_TabHost host = Robolectric.buildActivity(Gericht_Detail_TabHost.class, open).setup().get();
-		TabHost tabHost = host.getTabHost();
-		Intent intent = shadowOf(shadowOf(tabHost).getSpecByTag(tag)).getContentAsIntent();
-		assertEquals(type.getName(), intent.getComponent().getClassName());
-		org.robolectric.android.controller.ActivityController<T> controller = Robolectric.buildActivity(type, intent);
-		shadowOf(controller.get()).setParent(host);
-		return controller.setup().get();
-	}
 
 	@Test
 	public void showsTheRecipeWithItsAverageAndOneRowPerIngredient() {

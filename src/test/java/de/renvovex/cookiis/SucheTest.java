@@ -5,12 +5,12 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -25,11 +25,6 @@ public class SucheTest extends AppTest {
 		Suchergebnis result = Robolectric.buildActivity(Suchergebnis.class, intent).setup().get();
 		waitFor(() -> result.getListAdapter().getCount() == rows);
 		return result;
-	}
-
-	static String row(ListView list, int position, int id) {
-		View row = list.getAdapter().getView(position, null, list);
-		return ((TextView) row.findViewById(id)).getText().toString();
 	}
 
 	@Test
@@ -65,7 +60,7 @@ public class SucheTest extends AppTest {
 		((EditText) suche.findViewById(R.id.edt_suche_erweitert_dislike)).setText("onion");
 		((CheckBox) suche.findViewById(R.id.chk_suche_erweitert_veg)).setChecked(true);
 		((Spinner) suche.findViewById(R.id.spinner_erweiterte_suche_note_ratings)).setSelection(1);
-		shadowOf(android.os.Looper.getMainLooper()).idle();
+		shadowOf(Looper.getMainLooper()).idle();
 		click(suche, "Search");
 
 		Intent intent = shadowOf(suche).getNextStartedActivity();

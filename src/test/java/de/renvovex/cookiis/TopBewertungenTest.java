@@ -21,11 +21,11 @@ public class TopBewertungenTest extends AppTest {
 		waitFor(() -> top.getListAdapter().getCount() >= 4);
 
 		ListView list = top.getListView();
-		assertEquals("1. ", SucheTest.row(list, 0, R.id.counter));
-		assertEquals("Apple pie", SucheTest.row(list, 0, R.id.toptext));
-		assertEquals("2. ", SucheTest.row(list, 1, R.id.counter));
-		assertEquals("Spaghetti Bolognese", SucheTest.row(list, 1, R.id.toptext));
-		assertEquals("2 Votes", SucheTest.row(list, 1, R.id.bottomtext));
+		assertEquals("1. ", row(list, 0, R.id.counter));
+		assertEquals("Apple pie", row(list, 0, R.id.toptext));
+		assertEquals("2. ", row(list, 1, R.id.counter));
+		assertEquals("Spaghetti Bolognese", row(list, 1, R.id.toptext));
+		assertEquals("2 Votes", row(list, 1, R.id.bottomtext));
 		View row = list.getAdapter().getView(1, null, list);
 		assertEquals(4.5f, ((RatingBar) row.findViewById(R.id.rating_topten_rating)).getRating(), 0.01f);
 
