@@ -8,10 +8,6 @@ import android.app.AlertDialog;
 import android.content.SharedPreferences;
 import android.widget.EditText;
 
-import java.nio.file.Paths;
-
-import mycookies.MyCookiesServer;
-
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -65,8 +61,8 @@ public class AnmeldenTest extends AppTest {
 			login("anna", "secret");
 			assertEquals("The server could not be reached. Please try again later.", dialogMessage());
 		} finally {
-			server = new MyCookiesServer(Paths.get("stubs/data"));
-			server.start("127.0.0.1", 8080);
+			server = null;
+			startServer();
 		}
 	}
 }
