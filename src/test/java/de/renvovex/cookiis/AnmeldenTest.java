@@ -5,12 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
-import android.content.SharedPreferences;
 import android.widget.EditText;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import de.renvovex.cookiis.classes.Favorite;
@@ -31,10 +29,9 @@ public class AnmeldenTest extends AppTest {
 		Anmelden anmelden = login("anna", "secret");
 		waitFor(anmelden::isFinishing);
 
-		SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("UserData", 0);
-		assertEquals("anna", prefs.getString("Username", ""));
-		assertTrue(prefs.getBoolean("isAngemeldet", false));
-		assertTrue(prefs.getLong("sessionid", 0) > 0);
+		assertEquals("anna", prefs().getString("Username", ""));
+		assertTrue(prefs().getBoolean("isAngemeldet", false));
+		assertTrue(prefs().getLong("sessionid", 0) > 0);
 		assertEquals("Login successful", ShadowToast.getTextOfLatestToast());
 		assertEquals("Tomato soup", Favorite.getaL_Favorites().get(0).getRecipe_name());
 		Favorite.loadFavoritesFromFile(anmelden);

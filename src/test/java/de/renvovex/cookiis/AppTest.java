@@ -9,6 +9,7 @@ import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -70,6 +71,11 @@ public abstract class AppTest {
 		Anmeldung.Abmelden();
 		Favorite.setaL_Favorites(new ArrayList<Favorite>());
 		ShoppingList_Item.setaL_ShoppingList_Items(new ArrayList<ShoppingList_Item>());
+	}
+
+	/** The login Startseite and Anmelden keep between starts. */
+	static SharedPreferences prefs() {
+		return RuntimeEnvironment.getApplication().getSharedPreferences("UserData", 0);
 	}
 
 	static void loggedIn(String username) {

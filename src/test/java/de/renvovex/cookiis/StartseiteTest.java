@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Context;
-import android.content.SharedPreferences;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -19,10 +18,6 @@ import de.renvovex.cookiis.classes.Anmeldung;
 import de.renvovex.cookiis.classes.Favorite;
 
 public class StartseiteTest extends AppTest {
-
-	private static SharedPreferences prefs() {
-		return RuntimeEnvironment.getApplication().getSharedPreferences("UserData", 0);
-	}
 
 	@Test
 	public void loggedOutShowsLoginAndWeiterOpensSearch() {
