@@ -98,6 +98,9 @@ public class Anmelden extends Activity {
     private void meldeAn(String benutzername, String pw) {
 		try{
 			  anmeldeErgebnis = Anmeldung.sendeAnmeldung(benutzername, pw);
+			  // Favoriten nach erfolgreicher Anmeldung ebenfalls im Hintergrund-Thread laden
+			  if(anmeldeErgebnis.equals("E100"))
+				  Favorite.setaL_Favorites(Anmeldung.loadFavoritesFromServer(benutzername));
 			  
 			  Log.i("ARRAY", ""+Favorite.getaL_Favorites().size());
 	          Log.i("ANMELDERGEBNIS",""+anmeldeErgebnis);
@@ -114,7 +117,6 @@ public class Anmelden extends Activity {
     private Runnable returnRes = new Runnable() {
         public void run() {
         	if(anmeldeErgebnis.equals("E100")){
-        		Favorite.setaL_Favorites(Anmeldung.loadFavoritesFromServer(benutzername));
         		Favorite.saveFavoritesToFile(mContext);
         		//save login data to preferences
         		SharedPreferences SP = getSharedPreferences("UserData", 0);

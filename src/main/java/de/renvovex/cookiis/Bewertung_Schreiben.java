@@ -1,6 +1,7 @@
 package de.renvovex.cookiis;
 
 import android.app.Activity;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
@@ -40,6 +41,7 @@ public class Bewertung_Schreiben extends Activity{
 	EditText tv_comment;
 		
 	RatingBar rb_rating;
+	private ProgressDialog m_ProgressDialog = null;
 	
 		
 	 @Override
@@ -77,21 +79,33 @@ public class Bewertung_Schreiben extends Activity{
  		String comment = tv_comment.getText().toString();
  		float rating = rb_rating.getRating();
  		
- 		
- 		if(sendeBewertung( recipe_id, recipe_name, username, comment, rating ) ){	 			
- 			Toast.makeText(this, R.string.rating_saved, Toast.LENGTH_LONG).show();
- 			
- 			// -- Switch to Bewertungen
- 			View new_view = BewertungGroupActivity.group.getLocalActivityManager()
- 		       .startActivity("write_rating",
- 		           new Intent(this, Bewertungen.class)
- 		               .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP))
- 		       .getDecorView();
- 			BewertungGroupActivity.group.replaceView(new_view);
- 			
- 		}else{	 			
- 			Toast.makeText(this, R.string.rating_not_saved, Toast.LENGTH_LONG).show();	 			
- 		}
+ 		// Send in a background thread; the dialog is owned by the group, which hosts this activity
+ 		m_ProgressDialog = ProgressDialog.show(BewertungGroupActivity.group,
+ 				"Please wait...", "Saving rating ...", true);
+ 		new Thread(null, new Runnable() {
+ 			public void run() {
+ 				final boolean saved = sendeBewertung( recipe_id, recipe_name, username, comment, rating );
+ 				m_ProgressDialog.dismiss();
+ 				runOnUiThread(new Runnable() {
+ 					public void run() {
+ 						if(saved){
+ 							Toast.makeText(Bewertung_Schreiben.this, R.string.rating_saved, Toast.LENGTH_LONG).show();
+ 							
+ 							// -- Switch to Bewertungen
+ 							View new_view = BewertungGroupActivity.group.getLocalActivityManager()
+ 						       .startActivity("write_rating",
+ 						           new Intent(Bewertung_Schreiben.this, Bewertungen.class)
+ 						               .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP))
+ 						       .getDecorView();
+ 							BewertungGroupActivity.group.replaceView(new_view);
+ 							
+ 						}else{	 			
+ 							Toast.makeText(Bewertung_Schreiben.this, R.string.rating_not_saved, Toast.LENGTH_LONG).show();	 			
+ 						}
+ 					}
+ 				});
+ 			}
+ 		}, "SaveRating").start();
 	}
  	
  	public void onClickBack(View view){// Switch to Bewertungen 		

@@ -133,8 +133,17 @@ public class Bewertungen extends ListActivity {
 	
 	//Restore the ratings layout
 	public void onClickBack(View view){
-		// Only resets the layout; the views looked up in onCreate still point to the old layout.
+		// Resets the layout, then looks up and fills its views and list again as onCreate does.
 		setContentView(R.layout.bewertungen_layout);
+		tv_name = (TextView)findViewById(R.id.bewertung_title);
+		tv_category = (TextView)findViewById(R.id.bewertung_category);
+		iv_icon = (ImageView)findViewById(R.id.bewertung_icon);
+		rb_avg_rating = (RatingBar)findViewById(R.id.bewertung_rating);
+		tv_name.setText(BewertungGroupActivity.gericht.getRecipe_name());
+		tv_category.setText(getResources().getText(R.string.category).toString()+" "+BewertungGroupActivity.gericht.getRecipe_categorie());
+		iv_icon.setImageResource(R.drawable.ic_nopic);
+		rb_avg_rating.setRating((float)BewertungGroupActivity.gericht.getAvgRating());
+		setListAdapter(m_adapter);
 	}
 	
 	

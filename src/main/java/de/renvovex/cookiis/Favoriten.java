@@ -77,7 +77,7 @@ public class Favoriten extends ListActivity {
 	@Override
     public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
 	    AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) menuInfo;
-	    menu.setHeaderTitle(m_favoriten.get(info.position).getRecipe_name());
+	    menu.setHeaderTitle(m_adapter.getItem(info.position).getRecipe_name());
 	    menu.add(0, info.position, 0, "Delete");
 	}
 	// Nach dem Klick auf das ContextMenue
@@ -85,6 +85,7 @@ public class Favoriten extends ListActivity {
 	public boolean onContextItemSelected(MenuItem item) {
 		AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) item.getMenuInfo();
 		Favorite.deleteFavorite(info.position);
+		Favorite.saveFavoritesToFile(this);
 		m_adapter.notifyDataSetChanged();
 	    return true;
 	}
@@ -120,7 +121,7 @@ public class Favoriten extends ListActivity {
 			Log.i("ARRAY", "" + m_favoriten.size());
 
 		} catch (Exception e) {
-			Log.e("BACKGROUND_PROC", e.getMessage());
+			Log.e("BACKGROUND_PROC", "" + e.getMessage());
 		}
 		runOnUiThread(returnRes);
 	}

@@ -2,6 +2,7 @@ package de.renvovex.cookiis;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.util.Log;
@@ -32,6 +33,7 @@ public class Registrieren extends Activity{
 	EditText edt_email; 
 	EditText edt_pw; 
 	EditText edt_pw_repeat;
+	private ProgressDialog m_ProgressDialog = null;
 
 
 	@Override
@@ -93,27 +95,39 @@ public class Registrieren extends Activity{
 			aD_wrongPWs.show();
 		} else {
 			// Alles korrekt ausgefüllt -> sende Daten über Netzwerk an
-			// Webservice
-			if (sendeRegistrierung(benutzername, email, pw)) {
-				// Nun auf erfolgsseite weiterleiten
-				setContentView(R.layout.registrieren_erfolg_layout);
-			} else {
-				final AlertDialog aD_wrongPWs = new AlertDialog.Builder(
-						Registrieren.this).create();
+			// Webservice, im Hintergrund-Thread
+			m_ProgressDialog = ProgressDialog.show(Registrieren.this,
+					"Please wait...", "Registering ...", true);
+			new Thread(null, new Runnable() {
+				public void run() {
+					final boolean erfolgreich = sendeRegistrierung(benutzername, email, pw);
+					m_ProgressDialog.dismiss();
+					runOnUiThread(new Runnable() {
+						public void run() {
+							if (erfolgreich) {
+								// Nun auf erfolgsseite weiterleiten
+								setContentView(R.layout.registrieren_erfolg_layout);
+							} else {
+								final AlertDialog aD_wrongPWs = new AlertDialog.Builder(
+										Registrieren.this).create();
 
-				aD_wrongPWs.setTitle("Fehler");
-				aD_wrongPWs
-						.setMessage("Ein Fehler ist aufgetreten! Bitte versuchen Sie es später noch einmal!");
-				aD_wrongPWs.setButton("OK", new DialogInterface.OnClickListener() {
-					public void onClick(DialogInterface dialog, int which) {
-						aD_wrongPWs.dismiss();
-					}
-				});
-				aD_wrongPWs.setIcon(android.R.drawable.ic_dialog_alert);
+								aD_wrongPWs.setTitle("Fehler");
+								aD_wrongPWs
+										.setMessage("Ein Fehler ist aufgetreten! Bitte versuchen Sie es später noch einmal!");
+								aD_wrongPWs.setButton("OK", new DialogInterface.OnClickListener() {
+									public void onClick(DialogInterface dialog, int which) {
+										aD_wrongPWs.dismiss();
+									}
+								});
+								aD_wrongPWs.setIcon(android.R.drawable.ic_dialog_alert);
 
-				aD_wrongPWs.show();
+								aD_wrongPWs.show();
 
-			}
+							}
+						}
+					});
+				}
+			}, "MagentoBackground").start();
 		}
 	}
 

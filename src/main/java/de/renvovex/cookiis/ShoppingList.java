@@ -93,6 +93,7 @@ public class ShoppingList extends ListActivity {
 				listView.setItemChecked(i, false);
 			}
 		}
+		ShoppingList_Item.saveShoppingList_ItemToFile(this);
 		
 		listView.invalidate();
 	}

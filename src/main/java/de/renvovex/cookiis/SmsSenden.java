@@ -101,7 +101,7 @@ public class SmsSenden extends Activity{
 			edt_smsText.requestFocus();
 		} else {
 			SmsManager smsManager = SmsManager.getDefault();
-			smsManager.sendTextMessage(smsNumber, null, smsText, null, null);
+			smsManager.sendMultipartTextMessage(smsNumber, null, smsManager.divideMessage(smsText), null, null);
 
 			Toast.makeText(this, "SMS was send", Toast.LENGTH_LONG).show();
 			finish();

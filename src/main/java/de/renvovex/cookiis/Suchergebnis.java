@@ -69,7 +69,7 @@ public class Suchergebnis extends ListActivity {
 	    	 diet = getIntent().getExtras().getString("diet");
         	
         	// This check has no effect; the request builder applies its own test.
-        	if( !dislike.equals("") && !noteRating.equals("0") && !diet.equals("") )
+        	if( !dislike.equals("") && !"0".equals(noteRating) && !diet.equals("") )
         	{
         		
         	}

@@ -118,7 +118,7 @@ public class TopBewertungen extends ListActivity {
  			// runs.
  			Log.i("ARRAY", ""+ m_gerichte.size());
  		} catch (Exception e) {
- 			Log.e("BACKGROUND_PROC", e.getMessage());
+ 			Log.e("BACKGROUND_PROC", "" + e.getMessage());
  		}
  		runOnUiThread(returnRes);
  	}

@@ -36,6 +36,12 @@ public class AnmeldenTest extends AppTest {
 		assertEquals("Tomato soup", Favorite.getaL_Favorites().get(0).getRecipe_name());
 		Favorite.loadFavoritesFromFile(anmelden);
 		assertEquals("Tomato soup", Favorite.getaL_Favorites().get(0).getRecipe_name());
+
+		// the favourites load after the login off the screen's thread too
+		Anmelden[] slow = new Anmelden[1];
+		assertTrue(whileServerHolds("GetFavorites_serv", () -> slow[0] = login("anna", "secret")) < 1000);
+		waitFor(slow[0]::isFinishing);
+		assertEquals(0, Favorite.getaL_Favorites().size());
 	}
 
 	@Test

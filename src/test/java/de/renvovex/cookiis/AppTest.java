@@ -18,8 +18,14 @@ import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TextView;
 
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.concurrent.CountDownLatch;
 import java.util.function.BooleanSupplier;
 
 import mycookies.MyCookiesServer;
@@ -38,6 +44,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import de.renvovex.cookiis.classes.Anmeldung;
 import de.renvovex.cookiis.classes.Favorite;
 import de.renvovex.cookiis.classes.Gericht;
+import de.renvovex.cookiis.classes.Server;
 import de.renvovex.cookiis.classes.ShoppingList_Item;
 
 /**
@@ -63,6 +70,63 @@ public abstract class AppTest {
 		if (server == null) {
 			server = new MyCookiesServer(Paths.get("stubs/data"));
 			server.start("127.0.0.1", 8080);
+		}
+	}
+
+	/**
+	 * Runs the action while the backend leaves each request to this servlet unanswered until the app gives up
+	 * after two seconds, and gives the milliseconds until that request came in, the main looper running meanwhile.
+	 */
+	static long whileServerHolds(String servlet, Runnable action) throws Exception {
+		server.stop();
+		server.start("127.0.0.1", 8081);
+		int timeout = Server.NetworkConnectionTimeout_ms;
+		Server.NetworkConnectionTimeout_ms = 2000;
+		CountDownLatch held = new CountDownLatch(1);
+		ServerSocket front = new ServerSocket(8080, 50, InetAddress.getByName("127.0.0.1"));
+		Thread acceptor = new Thread(() -> {
+			try {
+				while (true) {
+					Socket client = front.accept();
+					new Thread(() -> pass(client, servlet, held)).start();
+				}
+			} catch (IOException closed) {
+			}
+		});
+		acceptor.start();
+		try {
+			long start = System.currentTimeMillis();
+			action.run();
+			waitFor(() -> held.getCount() == 0);
+			return System.currentTimeMillis() - start;
+		} finally {
+			front.close();
+			acceptor.join();
+			Server.NetworkConnectionTimeout_ms = timeout;
+			server.stop();
+			server.start("127.0.0.1", 8080);
+		}
+	}
+
+	/** Hands one connection on to the backend on port 8081, or holds it if its request goes to the servlet. */
+	private static void pass(Socket client, String servlet, CountDownLatch held) {
+		try (Socket app = client; Socket backend = new Socket("127.0.0.1", 8081)) {
+			byte[] head = new byte[8192];
+			int length = app.getInputStream().read(head);
+			if (new String(head, 0, length, StandardCharsets.ISO_8859_1).contains(servlet)) {
+				held.countDown();
+				app.getInputStream().read();
+				return;
+			}
+			backend.getOutputStream().write(head, 0, length);
+			new Thread(() -> {
+				try {
+					app.getInputStream().transferTo(backend.getOutputStream());
+				} catch (IOException closed) {
+				}
+			}).start();
+			backend.getInputStream().transferTo(app.getOutputStream());
+		} catch (IOException closed) {
 		}
 	}
 

@@ -60,11 +60,17 @@ public class BewertungenTest extends AppTest {
 		((EditText) write.findViewById(R.id.edt_bewertung_schreiben_comment)).setText("Too hot");
 		click(write, "Save");
 
-		assertEquals("Rating saved", ShadowToast.getTextOfLatestToast());
+		waitFor(() -> "Rating saved".equals(ShadowToast.getTextOfLatestToast()));
 		Bewertungen list = ratings(group, "write_rating", 1);
 		assertEquals("Too hot", row(list.getListView(), 0, R.id.rating_comment));
 		assertEquals(2f, ((RatingBar) list.getListView().getAdapter().getView(0, null, list.getListView())
 				.findViewById(R.id.rating_rating)).getRating(), 0f);
 		assertEquals(1.5, CURRY.getAvgRating(), 0.01);
+
+		// saving stays off the screen's thread; a server that gives no answer leaves the rating unsaved
+		click(list, "Write rating");
+		Bewertung_Schreiben slow = (Bewertung_Schreiben) group.getLocalActivityManager().getActivity("write_rating");
+		assertTrue(whileServerHolds("SaveRating_serv", () -> click(slow, "Save")) < 1000);
+		waitFor(() -> "Rating could not be saved".equals(ShadowToast.getTextOfLatestToast()));
 	}
 }

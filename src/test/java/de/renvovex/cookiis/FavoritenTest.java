@@ -41,5 +41,16 @@ public class FavoritenTest extends AppTest {
 		assertEquals("Apple pie", row(list, 1, R.id.toptext));
 		ArrayList<Favorite> onServer = Anmeldung.loadFavoritesFromServer("anna");
 		assertEquals("4", onServer.get(onServer.size() - 1).getRecipe_id());
+
+		// a refresh the server leaves unanswered keeps the list and its menu; the deletion was saved
+		whileServerHolds("SyncFavs_serv", () -> click(favoriten, "Refresh"));
+		waitFor(() -> dialog() == null);
+		assertEquals(2, list.getAdapter().getCount());
+		shadowOf(list).populateItems();
+		list.getChildAt(1).performLongClick();
+		assertEquals("Apple pie", shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getTitle().toString());
+		Favorite.loadFavoritesFromFile(favoriten);
+		assertEquals(1, Favorite.getaL_Favorites().size());
+		assertEquals("Apple pie", Favorite.getaL_Favorites().get(0).getRecipe_name());
 	}
 }

@@ -3,6 +3,7 @@ package de.renvovex.cookiis;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
 import android.widget.EditText;
@@ -28,8 +29,8 @@ public class RegistrierenTest extends AppTest {
 	public void newUserIsRegisteredAndCanLogIn() throws Exception {
 		Registrieren registrieren = register("carla", "pasta", "pasta");
 
+		waitFor(() -> registrieren.findViewById(R.id.edt_register_username) == null);
 		assertNull(dialog());
-		assertNull(registrieren.findViewById(R.id.edt_register_username));
 		assertNotNull(button(registrieren.getWindow().getDecorView(), "Finish"));
 		assertEquals(Anmeldung.ERROR_SUCCESS, Anmeldung.sendeAnmeldung("carla", "pasta"));
 	}
@@ -47,5 +48,10 @@ public class RegistrierenTest extends AppTest {
 		Registrieren registrieren = register("anna", "pasta", "pasta");
 		assertEquals("Ein Fehler ist aufgetreten! Bitte versuchen Sie es später noch einmal!", dialogMessage());
 		assertNotNull(registrieren.findViewById(R.id.edt_register_username));
+		answer(AlertDialog.BUTTON_POSITIVE);
+
+		// the screen stays responsive while the server is slow, and then tells of the failure
+		assertTrue(whileServerHolds("UserRegistration_serv", () -> register("erik", "pasta", "pasta")) < 1000);
+		assertEquals("Ein Fehler ist aufgetreten! Bitte versuchen Sie es später noch einmal!", dialogMessage());
 	}
 }

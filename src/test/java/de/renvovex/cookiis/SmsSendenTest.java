@@ -12,15 +12,21 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.Binder;
 import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.telephony.SmsManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.android.internal.telephony.ISms;
+
+import java.lang.reflect.Proxy;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowServiceManager;
 import org.robolectric.shadows.ShadowToast;
 
 public class SmsSendenTest extends AppTest {
@@ -66,10 +72,15 @@ public class SmsSendenTest extends AppTest {
 		assertEquals("Please enter a text!", ShadowToast.getTextOfLatestToast());
 		assertFalse(sms.isFinishing());
 
-		text.setText("rice");
+		// the phone's SMS service, which dividing the text into messages asks for its subscription
+		ShadowServiceManager.addBinderService("isms", ISms.class, (ISms) Proxy.newProxyInstance(ISms.class.getClassLoader(),
+				new Class<?>[] {ISms.class}, (proxy, method, args) -> method.getName().equals("asBinder") ? new Binder()
+						: method.getReturnType() == int.class ? 1 : method.getReturnType() == boolean.class ? false : null));
+		text.setText("rice " + new String(new char[200]).replace('\0', 'x'));
 		click(sms, "Send");
-		assertEquals("0171 555 12", shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getDestinationAddress());
-		assertEquals("rice", shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getText());
+		assertEquals("0171 555 12", shadowOf(SmsManager.getDefault()).getLastSentMultipartTextMessageParams().getDestinationAddress());
+		assertEquals(text.getText().toString(), String.join("", shadowOf(SmsManager.getDefault()).getLastSentMultipartTextMessageParams().getParts()));
+		assertEquals(2, shadowOf(SmsManager.getDefault()).getLastSentMultipartTextMessageParams().getParts().size());
 		assertTrue(sms.isFinishing());
 	}
 

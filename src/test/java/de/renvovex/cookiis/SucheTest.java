@@ -77,5 +77,8 @@ public class SucheTest extends AppTest {
 		assertEquals(View.GONE, list.getAdapter().getView(0, null, list).findViewById(R.id.icon_adapted).getVisibility());
 		assertEquals("1 kg tomatoes;1 l vegetable stock;100 ml cream",
 				((Gericht) result.getListAdapter().getItem(1)).getRecipe_ingredients());
+
+		// dislikes sent before the spinner reported a rating
+		results(intent.putExtra("noteRating", (String) null), 3);
 	}
 }

@@ -134,10 +134,12 @@ public class Favorite extends Gericht implements Serializable {
 			e.printStackTrace();
 			return;
 		} finally {
-			try {
-				out.close();
-			} catch (IOException e) {
-				e.printStackTrace();
+			if (out != null) {
+				try {
+					out.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
 			}
 		}
 	}
