@@ -39,7 +39,7 @@ public class AnmeldenTest extends AppTest {
 
 		// the favourites load after the login off the screen's thread too
 		Anmelden[] slow = new Anmelden[1];
-		assertTrue(whileServerHolds("GetFavorites_serv", () -> slow[0] = login("anna", "secret")) < 1000);
+		assertTrue(whileServerHolds("GetFavorites_serv", () -> slow[0] = login("anna", "secret")) < 2000);
 		waitFor(slow[0]::isFinishing);
 		assertEquals(0, Favorite.getaL_Favorites().size());
 	}

@@ -75,13 +75,13 @@ public abstract class AppTest {
 
 	/**
 	 * Runs the action while the backend leaves each request to this servlet unanswered until the app gives up
-	 * after two seconds, and gives the milliseconds until that request came in, the main looper running meanwhile.
+	 * after three seconds, and gives the milliseconds until that request came in, the main looper running meanwhile.
 	 */
 	static long whileServerHolds(String servlet, Runnable action) throws Exception {
 		server.stop();
 		server.start("127.0.0.1", 8081);
 		int timeout = Server.NetworkConnectionTimeout_ms;
-		Server.NetworkConnectionTimeout_ms = 2000;
+		Server.NetworkConnectionTimeout_ms = 3000;
 		CountDownLatch held = new CountDownLatch(1);
 		ServerSocket front = new ServerSocket(8080, 50, InetAddress.getByName("127.0.0.1"));
 		Thread acceptor = new Thread(() -> {

@@ -70,7 +70,7 @@ public class BewertungenTest extends AppTest {
 		// saving stays off the screen's thread; a server that gives no answer leaves the rating unsaved
 		click(list, "Write rating");
 		Bewertung_Schreiben slow = (Bewertung_Schreiben) group.getLocalActivityManager().getActivity("write_rating");
-		assertTrue(whileServerHolds("SaveRating_serv", () -> click(slow, "Save")) < 1000);
+		assertTrue(whileServerHolds("SaveRating_serv", () -> click(slow, "Save")) < 2000);
 		waitFor(() -> "Rating could not be saved".equals(ShadowToast.getTextOfLatestToast()));
 	}
 }

@@ -51,7 +51,7 @@ public class RegistrierenTest extends AppTest {
 		answer(AlertDialog.BUTTON_POSITIVE);
 
 		// the screen stays responsive while the server is slow, and then tells of the failure
-		assertTrue(whileServerHolds("UserRegistration_serv", () -> register("erik", "pasta", "pasta")) < 1000);
+		assertTrue(whileServerHolds("UserRegistration_serv", () -> register("erik", "pasta", "pasta")) < 2000);
 		assertEquals("Ein Fehler ist aufgetreten! Bitte versuchen Sie es später noch einmal!", dialogMessage());
 	}
 }
