@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowServiceManager;
+import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.shadows.ShadowToast;
 
 public class SmsSendenTest extends AppTest {
@@ -78,9 +79,10 @@ public class SmsSendenTest extends AppTest {
 						: method.getReturnType() == int.class ? 1 : method.getReturnType() == boolean.class ? false : null));
 		text.setText("rice " + new String(new char[200]).replace('\0', 'x'));
 		click(sms, "Send");
-		assertEquals("0171 555 12", shadowOf(SmsManager.getDefault()).getLastSentMultipartTextMessageParams().getDestinationAddress());
-		assertEquals(text.getText().toString(), String.join("", shadowOf(SmsManager.getDefault()).getLastSentMultipartTextMessageParams().getParts()));
-		assertEquals(2, shadowOf(SmsManager.getDefault()).getLastSentMultipartTextMessageParams().getParts().size());
+		ShadowSmsManager.TextMultipartParams sent = shadowOf(SmsManager.getDefault()).getLastSentMultipartTextMessageParams();
+		assertEquals("0171 555 12", sent.getDestinationAddress());
+		assertEquals(text.getText().toString(), String.join("", sent.getParts()));
+		assertEquals(2, sent.getParts().size());
 		assertTrue(sms.isFinishing());
 	}
 
