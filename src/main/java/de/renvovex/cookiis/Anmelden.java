@@ -99,7 +99,7 @@ public class Anmelden extends Activity {
 		try{
 			  anmeldeErgebnis = Anmeldung.sendeAnmeldung(benutzername, pw);
 			  // Favoriten nach erfolgreicher Anmeldung ebenfalls im Hintergrund-Thread laden
-			  if(anmeldeErgebnis.equals("E100"))
+			  if(anmeldeErgebnis.equals(Anmeldung.ERROR_SUCCESS))
 				  Favorite.setaL_Favorites(Anmeldung.loadFavoritesFromServer(benutzername));
 			  
 			  Log.i("ARRAY", ""+Favorite.getaL_Favorites().size());
@@ -116,7 +116,7 @@ public class Anmelden extends Activity {
     // -- Runnable to get results and displays it or shows a dialog
     private Runnable returnRes = new Runnable() {
         public void run() {
-        	if(anmeldeErgebnis.equals("E100")){
+        	if(anmeldeErgebnis.equals(Anmeldung.ERROR_SUCCESS)){
         		Favorite.saveFavoritesToFile(mContext);
         		//save login data to preferences
         		SharedPreferences SP = getSharedPreferences("UserData", 0);
@@ -130,7 +130,7 @@ public class Anmelden extends Activity {
         	 	finish();
         	}
         	
-        	if(anmeldeErgebnis.equals("E101")){
+        	if(anmeldeErgebnis.equals(Anmeldung.ERROR_WRONG_USER_PW)){
         		final AlertDialog aD_wrongPWs = new AlertDialog.Builder(mContext).create();
     	    	aD_wrongPWs.setTitle(getResources().getText(R.string.error));
     	    	aD_wrongPWs.setMessage(getResources().getText(R.string.wrong_username_pw));
@@ -142,7 +142,7 @@ public class Anmelden extends Activity {
     	    	aD_wrongPWs.setIcon(android.R.drawable.ic_dialog_alert);
     	    	aD_wrongPWs.show();
         	}
-        	else if(anmeldeErgebnis.equals("E102")){
+        	else if(anmeldeErgebnis.equals(Anmeldung.ERROR_BANNED)){
         		final AlertDialog aD_wrongPWs = new AlertDialog.Builder(mContext).create();
     	    	aD_wrongPWs.setTitle(getResources().getText(R.string.error));
     	    	aD_wrongPWs.setMessage(getResources().getText(R.string.user_banned));
@@ -154,7 +154,7 @@ public class Anmelden extends Activity {
     	    	aD_wrongPWs.setIcon(android.R.drawable.ic_dialog_alert);
     	    	aD_wrongPWs.show();
         	}
-        	else if(anmeldeErgebnis.equals("E103")){
+        	else if(anmeldeErgebnis.equals(Anmeldung.ERROR_UNKOWN)){
         		final AlertDialog aD_serverError = new AlertDialog.Builder(mContext).create();
         		aD_serverError.setTitle(getResources().getText(R.string.error));
         		aD_serverError.setMessage(getResources().getText(R.string.login_server_error));

@@ -160,7 +160,7 @@ public class Gericht_Detail extends Activity {
 			// toast and writes nothing.
 			if(Favorite.containsFavoriteToSave(new Favorite(gericht)))
 			{
-				Toast.makeText(this, "Recipe already saved!", 1).show();
+				Toast.makeText(this, "Recipe already saved!", Toast.LENGTH_LONG).show();
 			}
 			else
 			{
@@ -168,7 +168,7 @@ public class Gericht_Detail extends Activity {
 				// The whole favorites list is written to file right after adding, so the new entry
 				// persists even if the activity is killed.
 				Favorite.saveFavoritesToFile(this);
-				Toast.makeText(this, "Added recipe to favorites!",1).show();
+				Toast.makeText(this, "Added recipe to favorites!", Toast.LENGTH_LONG).show();
 			}
 		}
 		else
@@ -288,13 +288,13 @@ public class Gericht_Detail extends Activity {
 	    	{
 	    		if(Favorite.containsFavoriteToSave(new Favorite(gericht)))
 	    		{
-	    			Toast.makeText(this, "Recipe already saved!", 1).show();
+	    			Toast.makeText(this, "Recipe already saved!", Toast.LENGTH_LONG).show();
 	    		}
 	    		else
 	    		{
 	    			Favorite.addFavorite(new Favorite(gericht));
 	    			Favorite.saveFavoritesToFile(this);
-	    			Toast.makeText(this, "Added recipe to favorites!",1).show();
+	    			Toast.makeText(this, "Added recipe to favorites!", Toast.LENGTH_LONG).show();
 	    		}
 	    	}
 	    	else

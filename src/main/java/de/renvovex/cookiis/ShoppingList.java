@@ -65,7 +65,7 @@ public class ShoppingList extends ListActivity {
 	public void onClickHilfe(View v){
 
 		Intent intent_hilfe = new Intent(ShoppingList.this, HilfeAnzeigen.class);
-		intent_hilfe.putExtra("hilfeaufruf", 6);
+		intent_hilfe.putExtra("hilfeaufruf", HilfeAnzeigen.HILFE_SHOPPING_LIST);
 		startActivity(intent_hilfe);
 	}
 	

@@ -114,7 +114,7 @@ public class SmsSenden extends Activity{
 	
 	public void onClickHilfe(View v){
 		Intent intent_hilfe = new Intent(SmsSenden.this, HilfeAnzeigen.class);
-		intent_hilfe.putExtra("hilfeaufruf", 5);
+		intent_hilfe.putExtra("hilfeaufruf", HilfeAnzeigen.HILFE_SENDE_SMS);
 		startActivity(intent_hilfe);
  		
 	}

@@ -62,7 +62,7 @@ public class Suche extends Activity{
 	
 	public void onClickHilfe(View v){
 		Intent intent_hilfe = new Intent(Suche.this, HilfeAnzeigen.class);
-		intent_hilfe.putExtra("hilfeaufruf", 1);
+		intent_hilfe.putExtra("hilfeaufruf", HilfeAnzeigen.HILFE_SUCHE);
 		startActivity(intent_hilfe);
  		
 	}

@@ -170,7 +170,7 @@ public class Suche_Erweitert extends Activity {
 		// new Intent, start new Activity
 		Intent intent_hilfe = new Intent(this, HilfeAnzeigen.class);
 		//pass the name of the help to show to Hilfe Inhalt
-		intent_hilfe.putExtra("hilfeaufruf", 2);
+		intent_hilfe.putExtra("hilfeaufruf", HilfeAnzeigen.HILFE_ERWEITERTE_SUCHE);
 		//start the new Activity (framework puts it on top of stack)
 		startActivity(intent_hilfe);
 	}

@@ -144,7 +144,7 @@ public class Suchergebnis extends ListActivity {
 		// new Intent, start new Activity
 		Intent intent_hilfe = new Intent(this, HilfeAnzeigen.class);
 		//pass the name of the help to show to Hilfe Inhalt
-		intent_hilfe.putExtra("hilfeaufruf", 4);
+		intent_hilfe.putExtra("hilfeaufruf", HilfeAnzeigen.HILFE_SUCHERGEBNIS);
 		//start the new Activity (framework puts it on top of stack)
 		startActivity(intent_hilfe);
 	}	
