@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
-import android.view.Window;
 import android.widget.ImageView;
 import android.widget.RatingBar;
 import android.widget.TextView;
@@ -106,9 +105,8 @@ public class Bewertungen extends ListActivity {
 		if (Anmeldung.isAngemeldet()){
 			// Shows the write screen inside the group by swapping its view, so it stays within the
 			// same tab instead of starting a new window.
-			Window window = BewertungGroupActivity.group.getLocalActivityManager().startActivity(
-					"write_rating", new Intent(this, Bewertung_Schreiben.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
-			View new_view = window.getDecorView();
+			View new_view = BewertungGroupActivity.group.getLocalActivityManager().startActivity(
+					"write_rating", new Intent(this, Bewertung_Schreiben.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)).getDecorView();
 			BewertungGroupActivity.group.replaceView(new_view);
 		}else{
 			//Not logged in!

@@ -49,7 +49,6 @@ public class Favoriten extends ListActivity {
 		setContentView(R.layout.favoriten_layout);
 
 		// Adapter mit den lokal gespeicherten Favoriten
-		m_favoriten = new ArrayList<Favorite>();
 		m_favoriten = Favorite.getaL_Favorites();
 		m_adapter = new FavoriteAdapter(this, R.layout.listitem_favorite, m_favoriten);
 		setListAdapter(this.m_adapter);

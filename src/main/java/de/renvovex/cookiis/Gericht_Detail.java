@@ -40,7 +40,6 @@ public class Gericht_Detail extends Activity {
 	TextView tv_preparation;
 	TableLayout tablelayout;
 	TableRow tr;
-	TableRow.LayoutParams params2 = new TableRow.LayoutParams();
 
 	
 	@Override

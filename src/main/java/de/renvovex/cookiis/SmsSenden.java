@@ -28,7 +28,6 @@ public class SmsSenden extends Activity{
 	Button btn_send;
 	
 	String smsText;
-	String smsNummer;
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -65,7 +64,7 @@ public class SmsSenden extends Activity{
 	    	int messages = s.length()/146+1;
 	    	
 	    	tv_message_count.setText(String.valueOf(messages));
-	    	tv_signs_count.setText(String.valueOf(String.valueOf(s.length()))+"/"+String.valueOf((messages*145)));
+	    	tv_signs_count.setText(String.valueOf(s.length())+"/"+String.valueOf(messages*145));
 	    	
 	    	if(s.length()>0)
 	    		btn_send.setEnabled(true);

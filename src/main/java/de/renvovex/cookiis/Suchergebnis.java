@@ -67,12 +67,7 @@ public class Suchergebnis extends ListActivity {
 	    	 dislike = getIntent().getExtras().getString("dislike");
 	    	 noteRating = getIntent().getExtras().getString("noteRating");
 	    	 diet = getIntent().getExtras().getString("diet");
-        	
-        	// This check has no effect; the request builder applies its own test.
-        	if( !dislike.equals("") && !"0".equals(noteRating) && !diet.equals("") )
-        	{
-        		
-        	}
+
         	System.out.println("Dislike: "+dislike+", NoteRating...: "+noteRating+", Diet: "+diet);
         }//end if
         
@@ -186,7 +181,7 @@ public class Suchergebnis extends ListActivity {
         	HttpParams httpparams = new BasicHttpParams();
 			HttpConnectionParams.setConnectionTimeout(httpparams, Server.NetworkConnectionTimeout_ms);
 			HttpConnectionParams.setSoTimeout(httpparams, Server.NetworkConnectionTimeout_ms);
-			HttpClient client = new DefaultHttpClient((HttpParams)httpparams);
+			HttpClient client = new DefaultHttpClient(httpparams);
 			// Both form keys are always sent; "forbidden" carries the exclude field and "exclude"
 			// below carries the dislikes.
 			HttpPost post = new HttpPost(Server.URL_SUCHE);

@@ -140,7 +140,7 @@ public class TopBewertungen extends ListActivity {
          	HttpParams httpparams = new BasicHttpParams();
  			HttpConnectionParams.setConnectionTimeout(httpparams, Server.NetworkConnectionTimeout_ms);
  			HttpConnectionParams.setSoTimeout(httpparams, Server.NetworkConnectionTimeout_ms);
- 			HttpClient client = new DefaultHttpClient((HttpParams)httpparams);
+ 			HttpClient client = new DefaultHttpClient(httpparams);
  			HttpPost post = new HttpPost(Server.URL_TOPTEN);
  			
  			List<NameValuePair> params = new ArrayList<NameValuePair>();
