@@ -38,7 +38,7 @@ public class Bewertung_Schreiben extends Activity{
 	TextView tv_category;
 	ImageView iv_icon;
 	RatingBar rb_avg_rating;	
-	EditText tv_comment;
+	EditText edt_comment;
 		
 	RatingBar rb_rating;
 	private ProgressDialog m_ProgressDialog = null;
@@ -54,7 +54,7 @@ public class Bewertung_Schreiben extends Activity{
 	       tv_category = (TextView) this.findViewById(R.id.bewertung_schreiben_category);
 	       iv_icon = (ImageView) this.findViewById(R.id.bewertung_schreiben_icon);
 	       rb_avg_rating = (RatingBar) this.findViewById(R.id.bewertung_schreiben_rating);	       
-	       tv_comment = (EditText) this.findViewById(R.id.edt_bewertung_schreiben_comment);	       
+	       edt_comment = (EditText) this.findViewById(R.id.edt_bewertung_schreiben_comment);	       
 	       
 	       rb_rating = (RatingBar) this.findViewById(R.id.bewertung_schreiben_ratingBar);
 	       
@@ -76,7 +76,7 @@ public class Bewertung_Schreiben extends Activity{
  		String recipe_id = BewertungGroupActivity.gericht.getRecipe_id();
  		String recipe_name = BewertungGroupActivity.gericht.getRecipe_name();
  		String username = Anmeldung.getUsername();
- 		String comment = tv_comment.getText().toString();
+ 		String comment = edt_comment.getText().toString();
  		float rating = rb_rating.getRating();
  		
  		// Send in a background thread; the dialog is owned by the group, which hosts this activity

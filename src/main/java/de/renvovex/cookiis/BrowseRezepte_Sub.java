@@ -97,10 +97,10 @@ public class BrowseRezepte_Sub extends ListActivity {
 	@Override
     protected void onListItemClick(ListView l, View v, int position, long id) {
         super.onListItemClick(l, v, position, id);
-        String o = getListAdapter().getItem(position).toString();
+        String value = getListAdapter().getItem(position).toString();
         Intent intent_RezepteAnzeigen = new Intent(this, BrowseRezepte_Rezepte.class);
         intent_RezepteAnzeigen.putExtra("attribute", attribute);
-        intent_RezepteAnzeigen.putExtra("value", o);
+        intent_RezepteAnzeigen.putExtra("value", value);
         startActivity(intent_RezepteAnzeigen);
 	}
 	

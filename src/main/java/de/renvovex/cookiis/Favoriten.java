@@ -66,9 +66,9 @@ public class Favoriten extends ListActivity {
 	@Override
 	protected void onListItemClick(ListView l, View v, int position, long id) {
 		super.onListItemClick(l, v, position, id);
-		Gericht o = (Gericht) getListAdapter().getItem(position);
+		Gericht gericht = (Gericht) getListAdapter().getItem(position);
 		Intent intent_gerichtdetail = new Intent(this, Gericht_Detail_TabHost.class);
-		intent_gerichtdetail.putExtra("recipe", o);			
+		intent_gerichtdetail.putExtra("recipe", gericht);			
         startActivity(intent_gerichtdetail);      
 	}
 	

@@ -248,9 +248,9 @@ public class Gericht_Detail extends Activity {
 	    	{
 		    	// Only works while this activity runs as a child of Gericht_Detail_TabHost;
 		    	// getParent() is cast without a check.
-		    	Gericht_Detail_TabHost test = (Gericht_Detail_TabHost) this.getParent();
+		    	Gericht_Detail_TabHost tabHost = (Gericht_Detail_TabHost) this.getParent();
 		    	// Index 1 is the ratings tab, the second tab added by the tab host.
-		    	test.switchTab(1);
+		    	tabHost.switchTab(1);
 		    	
 		    	// CLEAR_TOP with the fixed id "write_rating" makes the local activity manager
 		    	// reuse one writing screen instead of stacking new ones.

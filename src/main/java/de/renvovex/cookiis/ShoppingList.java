@@ -74,14 +74,14 @@ public class ShoppingList extends ListActivity {
 		int arraySize = ShoppingList_Item.getaL_ShoppingList_Items().size();
 
 		//count all selected items
-		int allDeselected_Counter = 0;
+		int selected_Counter = 0;
 		for(int i=0; i<arraySize ; i++){
 			if(ShoppingList_Item.getaL_ShoppingList_Items().get(i).isSelected())
-				allDeselected_Counter++;
+				selected_Counter++;
 		}
 		
 		//only select all items, when nothing is selected
-		if(allDeselected_Counter==0){
+		if(selected_Counter==0){
 			for(int i=0; i<arraySize ; i++){
 				ShoppingList_Item.getaL_ShoppingList_Items().get(i).setSelected(true);
 				listView.setItemChecked(i, true);

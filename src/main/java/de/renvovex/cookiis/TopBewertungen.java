@@ -60,7 +60,7 @@ public class TopBewertungen extends ListActivity {
  	protected void onListItemClick(ListView l, View v, int position, long id) {
  		
  		super.onListItemClick(l, v, position, id);
-         Gericht o = (Gericht)this.getListAdapter().getItem(position);
+         Gericht gericht = (Gericht)this.getListAdapter().getItem(position);
          
          //Gericht..._Detail_TabHost
          //Die Gerichjt Detail Anzeige
@@ -68,7 +68,7 @@ public class TopBewertungen extends ListActivity {
  		Intent intent_gerichtdetail = new Intent(this, Gericht_Detail_TabHost.class);
  		
  		//pass the recipeObject
- 		intent_gerichtdetail.putExtra("recipe", o);
+ 		intent_gerichtdetail.putExtra("recipe", gericht);
  		
  		startActivity(intent_gerichtdetail);
 

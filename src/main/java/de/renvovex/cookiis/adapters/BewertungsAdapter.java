@@ -32,20 +32,20 @@ public class BewertungsAdapter extends ArrayAdapter<Bewertung> {
             LayoutInflater vi = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             v = vi.inflate(R.layout.listitem_bewertung, null);
         }
-        Bewertung o = items.get(position);
-        if (o != null) {
+        Bewertung bewertung = items.get(position);
+        if (bewertung != null) {
         	RatingBar rb_rating = (RatingBar) v.findViewById(R.id.rating_rating);
             TextView tv_head = (TextView) v.findViewById(R.id.rating_head);
             TextView tv_comment = (TextView) v.findViewById(R.id.rating_comment);
             
             if (rb_rating != null) {
-            	rb_rating.setRating(o.getBewertung());
+            	rb_rating.setRating(bewertung.getBewertung());
             }
             if (tv_head != null) {
-            	tv_head.setText("from " + o.getUsername() + " on " + o.getDatum());
+            	tv_head.setText("from " + bewertung.getUsername() + " on " + bewertung.getDatum());
             }
             if (tv_comment != null) {            	
-                tv_comment.setText(o.getComment());
+                tv_comment.setText(bewertung.getComment());
             }
         }
         return v;

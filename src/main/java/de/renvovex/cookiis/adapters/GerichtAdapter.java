@@ -33,25 +33,25 @@ public class GerichtAdapter extends ArrayAdapter<Gericht> {
     /**
      * Zeile von listitem_favorite fuer ein Gericht: Name, Kategorie und die Markierung fuer angepasste Rezepte
      */
-    static View getRow(Context context, View convertView, Gericht o) {
+    static View getRow(Context context, View convertView, Gericht gericht) {
         View v = convertView;
         if (v == null) {
             LayoutInflater vi = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             v = vi.inflate(R.layout.listitem_favorite, null);
         }
-        if (o != null) {
+        if (gericht != null) {
             TextView tt = (TextView) v.findViewById(R.id.toptext);
             TextView bt = (TextView) v.findViewById(R.id.bottomtext);
             ImageView adapted = (ImageView) v.findViewById(R.id.icon_adapted);
             
             if (tt != null) {
-                tt.setText(o.getRecipe_name());
+                tt.setText(gericht.getRecipe_name());
             }
             if (bt != null) {
-                bt.setText(o.getRecipe_categorie());
+                bt.setText(gericht.getRecipe_categorie());
             }
             if (adapted != null) {
-                adapted.setVisibility(o.isAdapted() ? View.VISIBLE : View.GONE);
+                adapted.setVisibility(gericht.isAdapted() ? View.VISIBLE : View.GONE);
             }
         }
         return v;

@@ -32,8 +32,8 @@ public class TopTenAdapter extends ArrayAdapter<Gericht> {
             LayoutInflater vi = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             v = vi.inflate(R.layout.listitem_topten, null);
         }
-        Gericht o = items.get(position);
-        if (o != null) {
+        Gericht gericht = items.get(position);
+        if (gericht != null) {
         	TextView counter = (TextView) v.findViewById(R.id.counter);
             TextView tt = (TextView) v.findViewById(R.id.toptext);
             RatingBar rating = (RatingBar) v.findViewById(R.id.rating_topten_rating);
@@ -43,13 +43,13 @@ public class TopTenAdapter extends ArrayAdapter<Gericht> {
             	counter.setText((1+position) + ". ");
             }
             if (tt != null) {            	
-                tt.setText(o.getRecipe_name());
+                tt.setText(gericht.getRecipe_name());
             }
             if (rating != null) {
-            	rating.setRating(o.getRecipe_avg_rating());
+            	rating.setRating(gericht.getRecipe_avg_rating());
             }
             if (bt != null) {
-                bt.setText(o.getRecipe_rating_count() + " Votes");
+                bt.setText(gericht.getRecipe_rating_count() + " Votes");
             }
             
         }
