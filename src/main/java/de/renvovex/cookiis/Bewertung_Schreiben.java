@@ -92,12 +92,7 @@ public class Bewertung_Schreiben extends Activity{
  							Toast.makeText(Bewertung_Schreiben.this, R.string.rating_saved, Toast.LENGTH_LONG).show();
  							
  							// -- Switch to Bewertungen
- 							View new_view = BewertungGroupActivity.group.getLocalActivityManager()
- 						       .startActivity("write_rating",
- 						           new Intent(Bewertung_Schreiben.this, Bewertungen.class)
- 						               .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP))
- 						       .getDecorView();
- 							BewertungGroupActivity.group.replaceView(new_view);
+ 							onClickBack(null);
  							
  						}else{	 			
  							Toast.makeText(Bewertung_Schreiben.this, R.string.rating_not_saved, Toast.LENGTH_LONG).show();	 			
